@@ -2,7 +2,7 @@ package com.galtanix.smstotext.common.importer;
 
 import android.content.Context;
 
-import com.galtanix.commons.util.LocaleFormats;
+import com.galtanix.commons.util.DefaultDateFormats;
 import com.galtanix.smstotext.common.Prefs;
 import com.galtanix.smstotext.common.SearchCountTask;
 import com.galtanix.smstotextpro.R;
@@ -61,7 +61,7 @@ public class FormatDetectTask extends DialogImportTask {
 			if (fixedDateFormat > 0) {
 				formatDate = new SimpleDateFormat(dateFormats[fixedDateFormat]);
 			} else if (fixedDateFormat == 0) {
-				formatDate = LocaleFormats.systemDateFormat(context);
+				formatDate = DefaultDateFormats.getDateFormat(context);
 			} else {
 				formatDate = Prefs.getDateFormat(context);
 			}
@@ -72,7 +72,7 @@ public class FormatDetectTask extends DialogImportTask {
 			if (fixedTimeFormat > 0) {
 				formatTime = new SimpleDateFormat(timeFormats[fixedTimeFormat]);
 			} else if (fixedTimeFormat == 0) {
-				formatTime = LocaleFormats.systemTimeFormat(context);
+				formatTime = DefaultDateFormats.getTimeFormat(context);
 			} else {
 				formatTime = Prefs.getTimeFormat(context);
 			}

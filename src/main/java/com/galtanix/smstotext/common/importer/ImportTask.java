@@ -12,7 +12,7 @@ import android.provider.Telephony;
 import android.provider.Telephony.Sms;
 import android.widget.Toast;
 
-import com.galtanix.commons.provider.SmsUris;
+import com.galtanix.commons.sms.SmsStore;
 import com.galtanix.commons.ui.AlertDialogs;
 import com.galtanix.smstotext.common.SearchCountTask;
 import com.galtanix.smstotext.common.compat.DefaultSmsApp;
@@ -98,7 +98,7 @@ public abstract class ImportTask extends
 				values.put(Sms.TYPE, Sms.MESSAGE_TYPE_SENT);
 				// An insert or delete failure for one address is swallowed, so the remaining
 				// addresses are still processed and the import still counts as successful.
-				Uri uri = contentResolver.insert(SmsUris.SMS_URI, values);
+				Uri uri = contentResolver.insert(SmsStore.SMS_URI, values);
 				contentResolver.delete(uri, null, null);
 			} catch (Exception e) {
 				// Ignore errors here

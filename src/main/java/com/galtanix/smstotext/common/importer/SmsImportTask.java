@@ -6,7 +6,7 @@ import android.content.Context;
 import android.provider.Telephony.Sms;
 
 import com.galtanix.commons.emoji.EmojiConverter;
-import com.galtanix.commons.provider.SmsUris;
+import com.galtanix.commons.sms.SmsStore;
 import com.galtanix.smstotext.common.SearchCountTask;
 
 import csv.CsvLineReader;
@@ -87,7 +87,7 @@ public class SmsImportTask extends ImportTask {
 				} else {
 					values.put(Sms.TYPE, Sms.MESSAGE_TYPE_SENT);
 				}
-				contentResolver.insert(SmsUris.SMS_URI, values);
+				contentResolver.insert(SmsStore.SMS_URI, values);
 				++numberMessages;
 				publishProgress(numberMessages);
 			}

@@ -1,12 +1,10 @@
 package com.galtanix.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -18,8 +16,11 @@ import java.util.List;
  * the run under Robolectric; not part of the app. A contact's lookup key is its id. Holds only
  * what the app calls, and addContact to add a contact.
  */
-public class ContactsStub extends ContentProvider {
-	private SQLiteOpenHelper helper;
+public class ContactsStub extends SqliteStub {
+	public ContactsStub() {
+		super("contacts.db", "contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, data15 BLOB)",
+				"data (_id INTEGER PRIMARY KEY, lookup TEXT, mimetype TEXT, data1 TEXT, is_primary INTEGER)");
+	}
 
 	/**
 	 * Adds a contact through the resolver; the first number is the primary one. Returns its id.
@@ -38,22 +39,6 @@ public class ContactsStub extends ContentProvider {
 			resolver.insert(ContactsContract.Data.CONTENT_URI, values);
 		}
 		return id;
-	}
-
-	@Override
-	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), "contacts.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, data15 BLOB)");
-				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, lookup TEXT, mimetype TEXT, data1 TEXT, is_primary INTEGER)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
 	}
 
 	/**
@@ -85,20 +70,5 @@ public class ContactsStub extends ContentProvider {
 		lookup.put("lookup", String.valueOf(id));
 		db.update("contacts", lookup, "_id=?", new String[] { String.valueOf(id) });
 		return ContentUris.withAppendedId(uri, id);
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }

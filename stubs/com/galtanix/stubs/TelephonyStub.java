@@ -1,11 +1,9 @@
 package com.galtanix.stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
@@ -14,25 +12,12 @@ import android.net.Uri;
  * threads and their canonical addresses); both registrations share one database file. Holds only
  * what the app calls.
  */
-public class TelephonyStub extends ContentProvider {
-	private SQLiteOpenHelper helper;
-
-	@Override
-	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), "telephony.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
-						+ " date INTEGER, type INTEGER, body TEXT, read INTEGER)");
-				db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, recipient_ids TEXT)");
-				db.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
+public class TelephonyStub extends SqliteStub {
+	public TelephonyStub() {
+		super("telephony.db",
+				"sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT, date INTEGER, type INTEGER, body TEXT, read INTEGER)",
+				"threads (_id INTEGER PRIMARY KEY, recipient_ids TEXT)",
+				"canonical_addresses (_id INTEGER PRIMARY KEY, address TEXT)");
 	}
 
 	/**
@@ -85,15 +70,5 @@ public class TelephonyStub extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return helper.getWritableDatabase().delete("sms", "_id=?", new String[] { uri.getLastPathSegment() });
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
 	}
 }

@@ -243,13 +243,14 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Offers the files of the external files folder with the chosen extension.
+	 * Offers the files of the external files folder with the chosen extension, all of them for "".
 	 */
 	private void chooseFile() {
 		final File[] files = getExternalFilesDir(null).listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File file) {
-				return file.isFile() && file.getName().endsWith("." + fileTypeFilter.getValue());
+				String extension = fileTypeFilter.getValue();
+				return file.isFile() && (extension.length() == 0 || file.getName().endsWith("." + extension));
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.import_file);

@@ -232,7 +232,7 @@ public class MainActivityTest {
 		writeImportFile("bad.csv", "2020-01-05,13:00:00,in,5550501,Dan,Hello\n"
 				+ "yesterday,14:00:00,out,5550501,Dan,Bye\n");
 		shadowOf(activity).clickMenuItem(R.string.import_file);
-		pick(0);
+		pick(1);
 		pick(0);
 		assertEquals("Oops", shadowOf(latestDialog()).getTitle().toString());
 		assertEquals("java.io.IOException: Unknown date in line 2: yesterday",

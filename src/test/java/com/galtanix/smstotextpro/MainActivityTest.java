@@ -114,7 +114,7 @@ public class MainActivityTest {
 		ContactsStub.addContact(RuntimeEnvironment.getApplication().getContentResolver(), "Alice", null, "5550101");
 		addSms("5550101", JAN_5, Telephony.Sms.MESSAGE_TYPE_INBOX, "Hi");
 		addSms("5550101", JAN_5 + 1000, Telephony.Sms.MESSAGE_TYPE_SENT, "Hello");
-		addSms("5550102", JAN_5, Telephony.Sms.MESSAGE_TYPE_INBOX, "Smile \uE415");
+		addSms("5550102", JAN_5, Telephony.Sms.MESSAGE_TYPE_INBOX, "Me & you <3 \uE415");
 		start();
 		ListView list = (ListView) activity.findViewById(R.id.conversations);
 		assertEquals(2, list.getAdapter().getCount());
@@ -124,6 +124,7 @@ public class MainActivityTest {
 		assertEquals("5550102", ((TextView) other.findViewById(R.id.conversation_item_name)).getText().toString());
 		Spanned snippet = (Spanned) ((TextView) other.findViewById(R.id.conversation_item_message)).getText();
 		assertEquals(1, snippet.getSpans(0, snippet.length(), ImageSpan.class).length);
+		assertEquals("Me & you <3 \uFFFC", snippet.toString());
 		assertEquals("3 messages found", text(R.id.count));
 
 		list.performItemClick(alice, 0, list.getAdapter().getItemId(0));
@@ -188,6 +189,12 @@ public class MainActivityTest {
 		assertEquals("Date,Time,Type,Number,Name,Message\n"
 				+ "2020-01-05,15:00:00,in,5550301,Bob,\"Hi, \"\"you\"\"\nthere\"\n",
 				new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		// A full storage is reported, not taken for a saved file.
+		file.delete();
+		Files.createSymbolicLink(file.toPath(), new File("/dev/full").toPath());
+		click(R.id.export);
+		assertEquals("java.io.IOException: Write failed", shadowOf(latestDialog()).getMessage().toString());
 	}
 
 	private File writeImportFile(String name, String text) throws IOException {

@@ -11,6 +11,8 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 
+import com.galtanix.commons.textutil.StreamUtils;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -79,6 +81,7 @@ class ContactsContractProvider extends ContactProvider {
 				InputStream photoDataStream = Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
 				if(photoDataStream != null) {
 					photo = BitmapFactory.decodeStream(photoDataStream);
+					StreamUtils.close(photoDataStream);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.galtanix.commons.emoji;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class EmojiTextView extends TextView {
 				} else if (ch == '\u00A0') {
 					text.append(' '); // Convert non-breaking space back to spaces
 				} else {
-					text.append((char) ch);
+					text.append(TextUtils.htmlEncode(String.valueOf(ch)));
 				}
 			}
 			setText(Html.fromHtml(text.toString(), imageGetter, null));

@@ -35,7 +35,7 @@ public class CsvWriter extends MessageWriter {
 		timeFormat = Prefs.getTimeFormat(context);
 		separator = Prefs.getNewLine(context);
 		// The encoding is UTF-8 to match the byte order mark. PrintWriter swallows IOExceptions,
-		// so write failures are not reported to the caller.
+		// so writeMessage asks checkError after each message.
 		writer = new PrintWriter(new OutputStreamWriter(stream, "UTF-8"));
 		// The importers skip a first line ending with this exact text, so changing it makes them
 		// treat the header as a message.
@@ -51,7 +51,7 @@ public class CsvWriter extends MessageWriter {
 
 	@Override
 	public void writeMessage(Date date, int type, String address, String name,
-			CharSequence body) {
+			CharSequence body) throws IOException {
 		writer.write(TextUtils.quoteCsv(dateFormat.format(date)));
 		writer.write(',');
 		writer.write(TextUtils.quoteCsv(timeFormat.format(date)));
@@ -74,6 +74,10 @@ public class CsvWriter extends MessageWriter {
 		// decodeEmoji.
 		writer.write(EmojiConverter.quote(body).toString());
 		writer.write(separator);
+		// checkError flushes the message to the file and tells whether any write failed.
+		if (writer.checkError()) {
+			throw new IOException("Write failed");
+		}
 	}
 
 }

@@ -50,8 +50,9 @@ public abstract class MessageWriter {
 	}
 
 	/**
-	 * Write text message in this implementation's format.
+	 * Write text message in this implementation's format. Throws an IOException when the file
+	 * could not be written.
 	 */
 	public abstract void writeMessage(Date date, int type, String address,
-			String name, CharSequence body);
+			String name, CharSequence body) throws IOException;
 }

@@ -44,7 +44,7 @@ public class TsvWriter extends MessageWriter {
 
 	@Override
 	public void writeMessage(Date date, int type, String address, String name,
-			CharSequence body) {
+			CharSequence body) throws IOException {
 		// Fields are written unquoted, so a tab or the line separator inside a value shifts the
 		// columns of that row.
 		writer.write(dateFormat.format(date));
@@ -67,6 +67,10 @@ public class TsvWriter extends MessageWriter {
 		writer.write('\t');
 		writer.write(body.toString());
 		writer.write(separator);
+		// checkError flushes the message to the file and tells whether any write failed.
+		if (writer.checkError()) {
+			throw new IOException("Write failed");
+		}
 	}
 
 }

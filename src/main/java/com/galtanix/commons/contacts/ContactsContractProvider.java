@@ -89,12 +89,8 @@ class ContactsContractProvider extends ContactProvider {
 	}
 	
 	public ContactInfo getContact(int contactId) {
-		ContactInfo result = null;
-		
 		Uri contactUri = Uri.withAppendedPath(Contacts.CONTENT_URI, String.valueOf(contactId));
-		result = getContactByUri(contactUri);
-		
-		return result;
+		return getContactByUri(contactUri);
 	}
 	
 	/**

@@ -37,8 +37,7 @@ public class EmojiConverter {
 	 * New lines are encoded as non-breaking spaces.
 	 */
 	public static CharSequence formatText(CharSequence string, int mode) {
-		CharSequence converted = formatWithPrefix(null, string, mode);
-		return converted;
+		return formatWithPrefix(null, string, mode);
 	}
 
 	/**
@@ -147,7 +146,7 @@ public class EmojiConverter {
 					if (code != 0) {
 						out.append(Character.toChars(code));
 					} else {
-						out.append((char) ch);
+						out.append(ch);
 					}
 				} else if (mode == 2) {
 					// Skipping the low half gives one '*' per surrogate pair.
@@ -197,7 +196,7 @@ public class EmojiConverter {
 			} else if (ch == '\u00A0') {
 				text.append('\n'); // Convert non-breaking space back to new lines
 			} else {
-				text.append((char) ch);
+				text.append(ch);
 			}
 		}
 		return text;
@@ -226,7 +225,7 @@ public class EmojiConverter {
 			if (EmojiResources.isEmojiChar(ch)) {
 				if (mode == 0) {
 					if (EmojiResources.isPlainChar(ch)) {
-						out.append((char) ch);
+						out.append(ch);
 					} else if (Character.isHighSurrogate(ch)) {
 						if (i + 1 < len) {
 							char nextch = string.charAt(i + 1);
@@ -256,7 +255,7 @@ public class EmojiConverter {
 			} else if (ch == '\u00A0') {
 				out.append('\n'); // Convert non-breaking space back to new lines
 			} else {
-				out.append((char) ch);
+				out.append(ch);
 			}
 		}
 		return out;

@@ -57,9 +57,9 @@ public class EmojiTextView extends TextView {
 							}
 						}
 					} else if (!Character.isLowSurrogate(ch)) {
-						id = EmojiResources.getResourceId((int) ch);
+						id = EmojiResources.getResourceId(ch);
 						if (id == 0) {
-							text.append((char) ch);
+							text.append(ch);
 						}
 					}
 					if (id != 0) {

@@ -92,7 +92,7 @@ public abstract class ImportTask extends
 			try {
 				ContentValues values = new ContentValues();
 				values.put(Sms.ADDRESS, address);
-				values.put(Sms.DATE, Long.valueOf(System.currentTimeMillis()));
+				values.put(Sms.DATE, System.currentTimeMillis());
 				values.put(Sms.BODY, "");
 				values.put(Sms.READ, 1);
 				values.put(Sms.TYPE, Sms.MESSAGE_TYPE_SENT);
@@ -113,7 +113,7 @@ public abstract class ImportTask extends
 
 		progressDialog.dismiss();
 		// The follow-up task runs whether or not the import succeeded.
-		onFinish.execute(new Void[0]);
+		onFinish.execute();
 		if (result) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast toast = Toast.makeText(context, R.string.import_success, 0);

@@ -71,8 +71,8 @@ public class SmsImportTask extends ImportTask {
 				ContentValues values = new ContentValues();
 				values.put(Sms.ADDRESS, line[3]);
 				// The time in the files is not in UTC so correct it
-				values.put(Sms.DATE, Long.valueOf(date.getTime()
-						+ time.getTime() + timeZoneOffset));
+				values.put(Sms.DATE, date.getTime()
+						+ time.getTime() + timeZoneOffset);
 				// Five-column lines get an empty body. decodeEmoji reverses the writer's
 				// EmojiConverter.quote.
 				values.put(Sms.BODY,

@@ -23,7 +23,7 @@ public abstract class ContactProvider {
 		try {
 			// Build.VERSION.SDK is a string. If it does not parse, the legacy provider is used;
 			// ContactsContract needs SDK 5.
-			if(Integer.parseInt(Build.VERSION.SDK) >= 5) {
+			if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				instance = new ContactsContractProvider(c);
 				return instance;
 			}

@@ -117,10 +117,9 @@ public abstract class DialogImportTask extends AsyncTask<Void, Void, Integer> {
 
 		// Show a sample time-stamp of the current year: 31 December 13:00
 		Calendar c = Calendar.getInstance();
-		// Calendar months are zero-based, so 11 is December. Day 31 cannot be a month and hour 13
-		// cannot be a 12-hour value, so the sample shows the day/month order and the clock type
-		// unambiguously.
-		c.set(c.get(Calendar.YEAR), 11, 31, 13, 0, 0);
+		// Day 31 cannot be a month and hour 13 cannot be a 12-hour value, so the sample shows the
+		// day/month order and the clock type unambiguously.
+		c.set(c.get(Calendar.YEAR), Calendar.DECEMBER, 31, 13, 0, 0);
 		Date d = c.getTime();
 
 		StringBuilder message = new StringBuilder(256).append(

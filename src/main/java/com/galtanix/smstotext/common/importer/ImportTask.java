@@ -115,9 +115,7 @@ public abstract class ImportTask extends
 		// The follow-up task runs whether or not the import succeeded.
 		onFinish.execute();
 		if (result) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast toast = Toast.makeText(context, R.string.import_success, 0);
-			toast.show();
+			Toast.makeText(context, R.string.import_success, Toast.LENGTH_SHORT).show();
 		} else {
 			AlertDialogs.showAlert(context, errorMessage);
 		}

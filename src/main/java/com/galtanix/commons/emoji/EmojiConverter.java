@@ -136,7 +136,7 @@ public class EmojiConverter {
 		if (sender != null) {
 			out.append(sender).append(": ");
 		}
-		boolean nonBraking = false; // Makes sure we don't get multiple
+		boolean nonBreaking = false; // Makes sure we don't get multiple
 									// spaces after each other
 		for (int i = 0; i < len; i++) {
 			char ch = message.charAt(i);
@@ -158,12 +158,12 @@ public class EmojiConverter {
 			} else if (ch < 32) {
 				if (ch == '\n') {
 					out.append('\u00A0'); // New lines are encoded as non-breaking spaces
-					nonBraking = true;
+					nonBreaking = true;
 					continue;
 				} else if (ch == '\r') {
 					// The flag is only set after '\n'. So "\n\r" yields one non-breaking space,
 					// but "\r\n" yields two.
-					if (!nonBraking) {
+					if (!nonBreaking) {
 						out.append('\u00A0'); // New lines are encoded as non-breaking spaces
 					}
 				}
@@ -174,7 +174,7 @@ public class EmojiConverter {
 			} else {
 				out.append(ch);
 			}
-			nonBraking = false;
+			nonBreaking = false;
 		}
 		return out;
 	}

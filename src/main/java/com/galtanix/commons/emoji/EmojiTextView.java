@@ -92,8 +92,8 @@ public class EmojiTextView extends TextView {
 			if (drawable != null) {
 				// The bounds are square at 1.3 times the text size, so the image scales with the
 				// font. For example, a 20 px font gives 26 px.
-				int cachedHeight = (int) (getTextSize() * 1.3);
-				drawable.setBounds(0, 0, cachedHeight, cachedHeight);
+				int size = (int) (getTextSize() * 1.3);
+				drawable.setBounds(0, 0, size, size);
 			}
 			return drawable;
 		}

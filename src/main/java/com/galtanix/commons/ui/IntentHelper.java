@@ -9,11 +9,11 @@ import android.util.Log;
 public class IntentHelper {
 	public static void startViewIntent(Activity a, Uri uri) {
 		try {
-			Intent developerStore = new Intent(Intent.ACTION_VIEW, uri);
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 			// NEW_TASK lets the viewer start in its own task rather than in the caller's.
-			developerStore.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			a.startActivity(developerStore);
+			a.startActivity(viewIntent);
 		} catch(ActivityNotFoundException ex) {
 			Log.e("IntentHelper", ex.toString(), ex);
 		}
